@@ -76,9 +76,9 @@ public class MainActivityTest {
         install("com.example.notes", 0);
         install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
         MainActivity activity = start();
-        assertTrue(positionOf(activity.apkList, "com.example.notes") >= 0);
-        assertEquals(-1, positionOf(activity.apkList, "com.example.system"));
         int position = positionOf(activity.apkList, "com.example.notes");
+        assertTrue(position >= 0);
+        assertEquals(-1, positionOf(activity.apkList, "com.example.system"));
         View row = activity.apkList.getAdapter().getView(position, null, activity.apkList);
         assertEquals("com.example.notes app", ((TextView) row.findViewById(R.id.appName)).getText().toString());
         assertTrue(activity.animFadein.hasStarted());
