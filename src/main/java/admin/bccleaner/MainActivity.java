@@ -43,6 +43,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         Animation.AnimationListener{
     long totalMemory = 0;
     long countmanager=0;
+    boolean cacheCleaned;
     PackageManager packageManager;
     InterstitialAd mInterstitialAd;
     InterstitialAd mInterstitialAd2;
@@ -172,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 // The finish callback can run after the activity state is saved;
                 // commitAllowingStateLoss lets the commit proceed then instead of throwing.
                 memoryfragmentTransaction.commitAllowingStateLoss();
-                Toast.makeText(getApplicationContext(),"InActive Ram & Cache Cleaned Successfully", Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(),cacheCleaned ? "InActive Ram & Cache Cleaned Successfully" : "InActive Ram Cleaned Successfully", Toast.LENGTH_LONG).show();
             }
         };
         iv.setBackgroundDrawable(cad);
@@ -347,19 +348,21 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         long totalMemoryRescan = 0;
         long totalMemoryJellyBeansRescan = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            totalMemory = memInfoRescan.totalMem/1048576;
+            totalMemoryRescan = memInfoRescan.totalMem/1048576;
             totalMemoryJellyBeansRescan = totalMemoryRescan;
         }
         long availableMemoryRescan = memInfoRescan.availMem/1048576;
         long usedMemoryRescan = totalMemoryJellyBeansRescan-availableMemoryRescan;
         PackageManager packageManagerRescan = getPackageManager();
         // Ask the package manager, via reflection, to free cache storage
+        cacheCleaned = false;
         Method[] methodRescan = packageManagerRescan.getClass().getDeclaredMethods();
         for (Method m1 : methodRescan) {
             if (m1.getName().equals("freeStorageAndNotify")) {
                 long desiredFreeStorage=274877906944L;
                 try {
                     m1.invoke(packageManagerRescan, desiredFreeStorage, null);
+                    cacheCleaned = true;
                 } catch (Exception e) {
                     // Method invocation failed
                     Log.i("Inside catch block **", String.valueOf(e.getMessage()));

@@ -36,7 +36,7 @@ public class MemoryFragment extends Fragment{
         // Any exception from this removal is caught and printed, so destroying the view never
         // throws from here.
         try{
-            Fragment memoryFragment = (Fragment)getFragmentManager().getFragments();
+            Fragment memoryFragment = this;
             FragmentTransaction memoryFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             memoryFragmentTransaction.remove(memoryFragment);
             memoryFragmentTransaction.commit();

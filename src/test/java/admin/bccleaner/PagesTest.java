@@ -68,7 +68,7 @@ public class PagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertEquals(View.GONE, activity.iv.getVisibility());
         assertMemoryShown(activity);
-        assertEquals("InActive Ram & Cache Cleaned Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("InActive Ram Cleaned Successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
