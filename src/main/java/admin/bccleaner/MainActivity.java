@@ -208,17 +208,15 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // numbers.
         actManagerAfter.getMemoryInfo(memInfoAfter);
         long totalMemoryAfter = 0;
-        long totalMemoryAfterJelly = 0;
         System.runFinalization();
         Runtime.getRuntime().gc();
         System.gc();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             totalMemoryAfter = memInfoAfter.totalMem/1048576;
-            totalMemoryAfterJelly = totalMemoryAfter;
         }
 
         long availableMemoryAfter = memInfoAfter.availMem/1048576;
-        long usedMemoryAfter = totalMemoryAfterJelly-availableMemoryAfter;
+        long usedMemoryAfter = totalMemoryAfter-availableMemoryAfter;
         memoryReleased = (availableMemoryAfter-availableMemory);
         // Ticks at 0 s and 1 s the first time. num2 is never reset, so later calls tick once.
         Runnable runnableAfter = new Runnable(){
@@ -242,8 +240,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         List<PackageInfo> packageList = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
         packageList1 = new ArrayList<PackageInfo>();
         for (PackageInfo pi : packageList) {
-            boolean b = isSystemPackage(pi);
-            if (!b) {
+            if (!isSystemPackage(pi)) {
                 packageList1.add(pi);
             }
         }
@@ -252,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private boolean isSystemPackage(PackageInfo pkgInfo) {
-        return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     @Override
@@ -346,13 +343,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         ActivityManager.MemoryInfo memInfoRescan = new ActivityManager.MemoryInfo();
         actManagerRescan.getMemoryInfo(memInfoRescan);
         long totalMemoryRescan = 0;
-        long totalMemoryJellyBeansRescan = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             totalMemoryRescan = memInfoRescan.totalMem/1048576;
-            totalMemoryJellyBeansRescan = totalMemoryRescan;
         }
         long availableMemoryRescan = memInfoRescan.availMem/1048576;
-        long usedMemoryRescan = totalMemoryJellyBeansRescan-availableMemoryRescan;
+        long usedMemoryRescan = totalMemoryRescan-availableMemoryRescan;
         PackageManager packageManagerRescan = getPackageManager();
         // Ask the package manager, via reflection, to free cache storage
         cacheCleaned = false;
@@ -369,10 +364,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
             }
         }
-        String s1Rescan = getPackageName();
         PackageInfo p1Rescan = null;
         try {
-            p1Rescan = packageManagerRescan.getPackageInfo(s1Rescan, 0);
+            p1Rescan = packageManagerRescan.getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -36,9 +36,8 @@ public class MemoryFragment extends Fragment{
         // Any exception from this removal is caught and printed, so destroying the view never
         // throws from here.
         try{
-            Fragment memoryFragment = this;
             FragmentTransaction memoryFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-            memoryFragmentTransaction.remove(memoryFragment);
+            memoryFragmentTransaction.remove(this);
             memoryFragmentTransaction.commit();
         }catch(Exception e){
             e.printStackTrace();
@@ -65,19 +64,17 @@ public class MemoryFragment extends Fragment{
         ActivityManager.MemoryInfo memInfoAfter = new ActivityManager.MemoryInfo();
         actManagerAfter.getMemoryInfo(memInfoAfter);
         long totalMemoryAfter = 0;
-        long totalMemoryAfterJelly = 0;
         System.runFinalization();
         Runtime.getRuntime().gc();
         System.gc();
         // Before Jelly Bean the total is 0, so used comes out as minus the available value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             totalMemoryAfter = memInfoAfter.totalMem/1048576;
-            totalMemoryAfterJelly = totalMemoryAfter;
         }
         long availableMemoryAfter = memInfoAfter.availMem/1048576;
-        long usedMemoryAfter = totalMemoryAfterJelly-availableMemoryAfter;
+        long usedMemoryAfter = totalMemoryAfter-availableMemoryAfter;
         // With a total of 3072 and 1024 available, the three texts read 3072, 1024 and 2048 MB.
-        internalMemoryText.setText(totalMemoryAfterJelly + " MB");
+        internalMemoryText.setText(totalMemoryAfter + " MB");
         availableMemoryText.setText(availableMemoryAfter+" MB");
         usedMemoryText.setText(usedMemoryAfter+" MB");
     }

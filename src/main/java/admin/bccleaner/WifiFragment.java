@@ -94,7 +94,6 @@ public class WifiFragment extends Fragment {
         WifiInfo wifiInfo = manager.getConnectionInfo();
         if(wifiInfo !=null){
             // getLinkSpeed is in WifiInfo.LINK_SPEED_UNITS, that is Mbps.
-            Integer linkSpeed = wifiInfo.getLinkSpeed(); //measured using WifiInfo.LINK_SPEED_UNITS
             wifiLevelEdit.setText(String.valueOf(wifiInfo.getLinkSpeed())+"   Mbps");
             // The core count is set only inside this check. If getConnectionInfo returns null,
             // both texts keep their layout values.
