@@ -42,7 +42,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements AdapterView.OnItemClickListener,View.OnClickListener,
         Animation.AnimationListener{
     long totalMemory = 0;
-    long countmanager=0;
+    long cleanCount=0;
     boolean cacheCleaned;
     PackageManager packageManager;
     InterstitialAd mInterstitialAd;
@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     Button rescan;
     LinearLayout yourInstalledApplications;
     FragmentTransaction memoryfragmentTransaction;
-    Animation animFadein;
+    Animation animSlideUp;
     private Handler mHandler1 = new Handler();
     long memoryReleased = 0;
     private void init(){
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // Start the thread
         t.start();
         // slideup is played on listLayout once init() has bound it.
-        animFadein = AnimationUtils.loadAnimation(getApplicationContext(),
+        animSlideUp = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.slideup);
         ActivityManager actManagerInitial = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfoInitial = new ActivityManager.MemoryInfo();
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         long usedMemoryInitial = totalMemory - availableMemory;
         // init() must run before startAnimation and ListPop, which use the views it binds.
         init();
-        listLayout.startAnimation(animFadein);
+        listLayout.startAnimation(animSlideUp);
         ListPop();
     }
     /**
@@ -296,12 +296,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             // cleanAll and reScan run the same steps: animation, ticker, then the memory scan,
             // which runs synchronously on the UI thread.
             case R.id.cleanAll:
-                countmanager++;
+                cleanCount++;
                 animation();
                 Executeable();
                 scanning();
                 // Show an interstitial on every second clean
-                if(countmanager%2==0) {
+                if(cleanCount%2==0) {
                     mInterstitialAd = new InterstitialAd(this);
                     mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                     AdRequest adRequest_inter = new AdRequest.Builder().build();
@@ -315,11 +315,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
                 break;
             case R.id.reScan:
-                countmanager++;
+                cleanCount++;
                 animation();
                 Executeable();
                 scanning();
-                if(countmanager%2==0) {
+                if(cleanCount%2==0) {
                     mInterstitialAd = new InterstitialAd(this);
                     mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                     AdRequest adRequest_inter = new AdRequest.Builder().build();
@@ -372,10 +372,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         }
         String dataDir = p1Rescan.applicationInfo.dataDir;
         packages1Rescan = packageManagerRescan.getInstalledApplications(PackageManager.GET_META_DATA);
-        for (ApplicationInfo packageInfo : packages1Rescan) {
+        for (ApplicationInfo applicationInfo : packages1Rescan) {
             ActivityManager activityManagerRescan = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
             // killBackgroundProcesses needs the KILL_BACKGROUND_PROCESSES permission.
-            activityManagerRescan.killBackgroundProcesses(packageInfo.processName);
+            activityManagerRescan.killBackgroundProcesses(applicationInfo.processName);
         }
         System.runFinalization();
         Runtime.getRuntime().gc();

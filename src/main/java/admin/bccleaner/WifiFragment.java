@@ -33,9 +33,9 @@ public class WifiFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View v = inflater.inflate(R.layout.wifi, container, false);
         // Construct the data source
-        ArrayList<GridViewItem> arrayOfUsers = new ArrayList<GridViewItem>();
+        ArrayList<GridViewItem> deviceItems = new ArrayList<GridViewItem>();
         // Create the adapter to convert the array to views
-        MyGridAdapter adapter = new MyGridAdapter(getActivity().getApplicationContext(), arrayOfUsers);
+        MyGridAdapter adapter = new MyGridAdapter(getActivity().getApplicationContext(), deviceItems);
         // Attach the adapter to a ListView
         mainListView = (ListView) v.findViewById(R.id.deviceList);
         // The adapter is attached first and filled afterwards. Rows appear in the order they are
@@ -89,7 +89,7 @@ public class WifiFragment extends Fragment {
         wifiLevelEdit = (TextView)v.findViewById(R.id.wifiLevelEdit);
         noOfCPU = (ImageView)v.findViewById(R.id.numberOfCPU);
         noOfCPUText = (TextView)v.findViewById(R.id.numberofCPUValue);
-        int noOFCPU = getNumCores();
+        int numberOfCores = getNumCores();
         WifiManager manager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = manager.getConnectionInfo();
         if(wifiInfo !=null){
@@ -97,7 +97,7 @@ public class WifiFragment extends Fragment {
             wifiLevelEdit.setText(String.valueOf(wifiInfo.getLinkSpeed())+"   Mbps");
             // The core count is set only inside this check. If getConnectionInfo returns null,
             // both texts keep their layout values.
-            noOfCPUText.setText(String.valueOf(noOFCPU));
+            noOfCPUText.setText(String.valueOf(numberOfCores));
         }
         return v;
     }

@@ -81,7 +81,7 @@ public class MainActivityTest {
         assertEquals(-1, positionOf(activity.apkList, "com.example.system"));
         View row = activity.apkList.getAdapter().getView(position, null, activity.apkList);
         assertEquals("com.example.notes app", ((TextView) row.findViewById(R.id.appName)).getText().toString());
-        assertTrue(activity.animFadein.hasStarted());
+        assertTrue(activity.animSlideUp.hasStarted());
         assertNotNull(activity.findViewById(R.id.adView));
     }
 
