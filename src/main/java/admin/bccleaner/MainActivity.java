@@ -50,9 +50,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     MemoryFragment memoryFragment;
     ListView apkList;
-    List<PackageInfo> packageList1;
-    List<ApplicationInfo> packages1;
-    List<ApplicationInfo> packages1Rescan;
+    List<PackageInfo> userPackageList;
+    List<ApplicationInfo> packages;
+    List<ApplicationInfo> packagesRescan;
     Handler mHandler = new Handler();
     ImageView refresh;
     ImageView battery;
@@ -62,14 +62,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     LinearLayout listLayout;
     ImageView wifi;
     TextView dynamicText;
-    int num = 0;
-    int num2= 0;
+    int ticks = 0;
+    int ticksAfter= 0;
     Button cleanAll;
     Button rescan;
     LinearLayout yourInstalledApplications;
     FragmentTransaction memoryfragmentTransaction;
     Animation animSlideUp;
-    private Handler mHandler1 = new Handler();
+    private Handler mHandlerAfter = new Handler();
     long memoryReleased = 0;
     private void init(){
         AdView mAdView = (AdView) findViewById(R.id.adView);
@@ -182,15 +182,15 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         cad.setOneShot(true);
     }
     /**
-     * Posts a main-thread tick that repeats every 4 s while num < packageList1.size(). With 3
-     * packages, ticks run at 0, 4 and 8 s and stop at num == 3. num is never reset, so later calls
-     * tick once and stop. packageList1 must already be set by ListPop.
+     * Posts a main-thread tick that repeats every 4 s while ticks < userPackageList.size(). With
+     * 3 packages, ticks run at 0, 4 and 8 s and stop at ticks == 3. ticks is never reset, so later
+     * calls tick once and stop. userPackageList must already be set by ListPop.
      */
     public void Executeable(){
         Runnable runnable = new Runnable(){
             public void run() {
-                num++;
-                if(num < packageList1.size()){
+                ticks++;
+                if(ticks < userPackageList.size()){
                     mHandler.postDelayed(this,4000);
                 }
             }
@@ -218,16 +218,16 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         long availableMemoryAfter = memInfoAfter.availMem/1048576;
         long usedMemoryAfter = totalMemoryAfter-availableMemoryAfter;
         memoryReleased = (availableMemoryAfter-availableMemory);
-        // Ticks at 0 s and 1 s the first time. num2 is never reset, so later calls tick once.
+        // Ticks at 0 s and 1 s the first time. ticksAfter is never reset, so later calls tick once.
         Runnable runnableAfter = new Runnable(){
             public void run() {
-                num2++;
-                if(num2 < 2){
+                ticksAfter++;
+                if(ticksAfter < 2){
                     mHandler.postDelayed(this,1000);
                 }
             }
         };
-        mHandler1.post(runnableAfter);
+        mHandlerAfter.post(runnableAfter);
     }
     ImageView iv;
     /**
@@ -238,13 +238,13 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         packageManager = getPackageManager();
         // GET_PERMISSIONS also fills each package's requestedPermissions.
         List<PackageInfo> packageList = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
-        packageList1 = new ArrayList<PackageInfo>();
+        userPackageList = new ArrayList<PackageInfo>();
         for (PackageInfo pi : packageList) {
             if (!isSystemPackage(pi)) {
-                packageList1.add(pi);
+                userPackageList.add(pi);
             }
         }
-        apkList.setAdapter(new ApkAdapter(this, packageList1, packageManager));
+        apkList.setAdapter(new ApkAdapter(this, userPackageList, packageManager));
         apkList.setOnItemClickListener(this);
     }
 
@@ -364,15 +364,15 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
             }
         }
-        PackageInfo p1Rescan = null;
+        PackageInfo packageInfoRescan = null;
         try {
-            p1Rescan = packageManagerRescan.getPackageInfo(getPackageName(), 0);
+            packageInfoRescan = packageManagerRescan.getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String dataDir = p1Rescan.applicationInfo.dataDir;
-        packages1Rescan = packageManagerRescan.getInstalledApplications(PackageManager.GET_META_DATA);
-        for (ApplicationInfo applicationInfo : packages1Rescan) {
+        String dataDir = packageInfoRescan.applicationInfo.dataDir;
+        packagesRescan = packageManagerRescan.getInstalledApplications(PackageManager.GET_META_DATA);
+        for (ApplicationInfo applicationInfo : packagesRescan) {
             ActivityManager activityManagerRescan = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
             // killBackgroundProcesses needs the KILL_BACKGROUND_PROCESSES permission.
             activityManagerRescan.killBackgroundProcesses(applicationInfo.processName);
